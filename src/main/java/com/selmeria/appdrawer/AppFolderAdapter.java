@@ -1,0 +1,41 @@
+package com.selmeria.appdrawer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+/**
+ * Shows each folder through the view that the folder itself caches.
+ */
+public class AppFolderAdapter extends ArrayAdapter<AppFolder> {
+	Activity parent;
+	public AppFolderAdapter(Context context, int textViewResourceId,
+			List<AppFolder> objects) {
+		super(context, textViewResourceId, objects);
+		parent =  (Activity)context;
+	}
+	
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		View rc = convertView; 
+		if (rc == null){
+			
+		AppFolder ai = getItem(position);
+		
+		ai.getView(this.parent);	
+		}
+		
+		AppFolder af = getItem(position);
+		
+	    // convertView is not reused, because each folder returns its own cached view.
+	    return af.getView(this.parent);
+	    
+	}
+
+}

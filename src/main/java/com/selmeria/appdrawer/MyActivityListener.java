@@ -1,0 +1,5 @@
+package com.selmeria.appdrawer;
+
+public interface MyActivityListener {
+	public void onActivityLaunched(MyActivityInfo ai);
+}

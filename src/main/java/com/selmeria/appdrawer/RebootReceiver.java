@@ -1,0 +1,19 @@
+package com.selmeria.appdrawer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// @info gets triggered when you boot up the phone. we need to trigger the alarm right here.
+public class RebootReceiver extends BroadcastReceiver
+{
+
+    @Override
+    public void onReceive(Context parent, Intent paramIntent)  {
+        String action = paramIntent.getAction();
+
+        if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
+           Appdrawer.createSchedule(parent);
+        }    
+    }
+}
