@@ -377,7 +377,7 @@ public class Appdrawer extends SherlockActivity implements
 			Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE,
 					packageUri);
 			startActivity(uninstallIntent);
-			appFolders = db.getAllFolders();
+			redoAppFolders();
 
 		} else if (item.getTitle().equals("App Info")) {
 			Intent _i = new Intent();
