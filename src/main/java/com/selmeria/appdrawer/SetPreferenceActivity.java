@@ -202,6 +202,14 @@ public class SetPreferenceActivity extends SherlockPreferenceActivity implements
     		
     		Log.d("TESTING", "restore A4");
     		
+    		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+
+				}
+
+    		});
     		final SetPreferenceActivity activity = this;
     		final Dialog dialog = builder.create();
     		lv.setOnItemClickListener(new ListView.OnItemClickListener(){
@@ -223,14 +231,6 @@ public class SetPreferenceActivity extends SherlockPreferenceActivity implements
     			}
     		});
     		Log.d("TESTING", "restore A5");
-    		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-
-				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-
-				}
-
-    		});
     		Log.d("TESTING", "restore A6");
     		
     		
