@@ -51,6 +51,14 @@ public class BackgroundTest {
 		assertEquals(Arrays.asList("Games", "Chess"), Phone.screen(main));
 	}
 
+	@Test
+	public void appInstalledWithoutThatFolderStaysOutOfFolders() throws Exception {
+		Phone.install("Chess", "org.example.chessgame/.Board", Color.BLACK);
+		Phone.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.chessgame")));
+		assertEquals(1, db.getAllActivitiesNotInFolder().size());
+		assertEquals("Chess", db.getAllActivitiesNotInFolder().get(0).name);
+	}
+
 	static ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) Phone.app().getSystemService(Context.ALARM_SERVICE));
 	}

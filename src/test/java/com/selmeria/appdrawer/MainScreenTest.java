@@ -1,7 +1,6 @@
 package com.selmeria.appdrawer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +62,11 @@ public class MainScreenTest {
 		assertEquals("Settings", actions.getItem(2).getTitle());
 	}
 
-	/** Ticks the named apps in the open "Select Apps" dialog, names the folder and presses a button. */
-	static void select(String folderName, int button, String... ticks) {
+	/**
+	 * Ticks the named apps in the open "Select Apps" dialog, on their rows or on their boxes, names
+	 * the folder and presses a button.
+	 */
+	static void select(String folderName, int button, boolean boxes, String... ticks) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Select Apps", shadowOf(dialog).getTitle());
 		View view = shadowOf(dialog).getView();
@@ -72,7 +74,8 @@ public class MainScreenTest {
 		ListView list = (ListView) view.findViewById(R.id.applist);
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (Arrays.asList(ticks).contains(((MyActivityInfo) list.getAdapter().getItem(i)).name))
-				list.getAdapter().getView(i, null, list).performClick();
+				(boxes ? list.getAdapter().getView(i, null, list).findViewById(R.id.cbAppSelected)
+						: list.getAdapter().getView(i, null, list)).performClick();
 		dialog.getButton(button).performClick();
 		Phone.idle();
 	}
@@ -80,7 +83,7 @@ public class MainScreenTest {
 	@Test
 	public void addFolder() {
 		Phone.menu(main, R.id.menu_add_new_folder);
-		select("Fun", DialogInterface.BUTTON_POSITIVE, "Camera", "Puzzle Game");
+		select("Fun", DialogInterface.BUTTON_POSITIVE, true, "Camera", "Puzzle Game");
 		assertEquals(Arrays.asList("Talk", "Mail", "Phone", "Web", "Browser", "Fun", "Camera", "Puzzle Game"),
 				Phone.screen(main));
 		assertEquals("Fun", db.getAllFolders().get(2).getName());
@@ -98,7 +101,7 @@ public class MainScreenTest {
 	@Test
 	public void editFolder() {
 		Phone.folder(main, 0).findViewById(R.id.folder_edit).performClick();
-		select("Calls", DialogInterface.BUTTON_POSITIVE, "Mail", "Camera");
+		select("Calls", DialogInterface.BUTTON_POSITIVE, false, "Mail", "Camera");
 		assertEquals(Arrays.asList("Calls", "Camera", "Phone", "Web", "Browser"), Phone.screen(main));
 		AppFolder stored = db.getAllFolders().get(0);
 		assertEquals("Calls", stored.getName());
@@ -110,7 +113,7 @@ public class MainScreenTest {
 	@Test
 	public void deleteFolder() {
 		Phone.folder(main, 1).findViewById(R.id.folder_edit).performClick();
-		select("Web", DialogInterface.BUTTON_NEUTRAL);
+		select("Web", DialogInterface.BUTTON_NEUTRAL, false);
 		assertEquals(Arrays.asList("Talk", "Mail", "Phone"), Phone.screen(main));
 		assertEquals(1, db.getAllFolders().size());
 		assertEquals(5, db.getAllActivitiesNotInFolder().size());
