@@ -40,11 +40,7 @@ public class MainScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		db = Phone.setUp();
-		Phone.usedBefore();
-		db.addAllApps();
-		db.addFolder("Talk", Phone.apps(db, "Phone", "Mail"));
-		db.addFolder("Web", Phone.apps(db, "Browser"));
-		main = Phone.start(Appdrawer.class);
+		main = Phone.startWithFolders(db);
 	}
 
 	@Test

@@ -73,6 +73,15 @@ public class Phone {
 		return new myDBHelper(app());
 	}
 
+	/** Starts the main screen of a phone used before, with the folders Talk (Phone, Mail) and Web (Browser). */
+	static Appdrawer startWithFolders(myDBHelper db) {
+		usedBefore();
+		db.addAllApps();
+		db.addFolder("Talk", apps(db, "Phone", "Mail"));
+		db.addFolder("Web", apps(db, "Browser"));
+		return start(Appdrawer.class);
+	}
+
 	/** The stored app of that name. */
 	static MyActivityInfo app(myDBHelper db, String name) {
 		for (MyActivityInfo ai : db.getAllActivities())

@@ -35,11 +35,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		db = Phone.setUp();
-		Phone.usedBefore();
-		db.addAllApps();
-		db.addFolder("Talk", Phone.apps(db, "Phone", "Mail"));
-		db.addFolder("Web", Phone.apps(db, "Browser"));
-		main = Phone.start(Appdrawer.class);
+		main = Phone.startWithFolders(db);
 		Phone.menu(main, R.id.menu_settings);
 		open = shadowOf(main).getNextStartedActivity();
 		settings = Robolectric.buildActivity(SetPreferenceActivity.class, open).setup().get();
