@@ -41,20 +41,24 @@ public class BackgroundTest {
 		assertEquals("Dark", PreferenceManager.getDefaultSharedPreferences(main).getString("theme", null));
 	}
 
+	/** Installs a package that the category service files under Games, and tells the app. */
+	static void installChess() throws Exception {
+		Phone.install("Chess", "org.example.chessgame/.Board", Color.BLACK);
+		Phone.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.chessgame")));
+	}
+
 	@Test
 	public void appInstalledLandsInServiceFolder() throws Exception {
 		Phone.usedBefore();
 		db.addFolder("Games", Phone.apps(db));
 		Appdrawer main = Phone.start(Appdrawer.class);
-		Phone.install("Chess", "org.example.chessgame/.Board", Color.BLACK);
-		Phone.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.chessgame")));
+		installChess();
 		assertEquals(Arrays.asList("Games", "Chess"), Phone.screen(main));
 	}
 
 	@Test
 	public void appInstalledWithoutThatFolderStaysOutOfFolders() throws Exception {
-		Phone.install("Chess", "org.example.chessgame/.Board", Color.BLACK);
-		Phone.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.chessgame")));
+		installChess();
 		assertEquals(1, db.getAllActivitiesNotInFolder().size());
 		assertEquals("Chess", db.getAllActivitiesNotInFolder().get(0).name);
 	}
@@ -63,7 +67,8 @@ public class BackgroundTest {
 		return shadowOf((AlarmManager) Phone.app().getSystemService(Context.ALARM_SERVICE));
 	}
 
-	static void fireWeeklyAlarm() {
+	static void fireWeeklyAlarm(boolean allowSendData) {
+		PreferenceManager.getDefaultSharedPreferences(Phone.app()).edit().putBoolean("allow_send_data", allowSendData).commit();
 		Appdrawer.createSchedule(Phone.app());
 		alarms().fireAlarm(alarms().peekNextScheduledAlarm());
 		Phone.idle();
@@ -83,11 +88,9 @@ public class BackgroundTest {
 		db.addAllApps();
 		db.addFolder("Talk", Phone.apps(db, "Phone"));
 		db.recordActivityCall(Phone.app(db, "Phone"));
-		PreferenceManager.getDefaultSharedPreferences(Phone.app()).edit().putBoolean("allow_send_data", false).commit();
-		fireWeeklyAlarm();
+		fireWeeklyAlarm(false);
 		assertFalse(Files.exists(Phone.STATS));
-		PreferenceManager.getDefaultSharedPreferences(Phone.app()).edit().putBoolean("allow_send_data", true).commit();
-		fireWeeklyAlarm();
+		fireWeeklyAlarm(true);
 		String stats = Files.readString(Phone.STATS);
 		assertTrue(stats, stats.contains("AA Talk\nBB com.example.dialer/com.example.dialer.DialerActivity\nCC \n"));
 		assertTrue(stats, stats.contains("DD com.example.mail/com.example.mail.InboxActivity Mail\n"));

@@ -53,17 +53,14 @@ public class Phone {
 				new BitmapDrawable(app().getResources(), icon));
 	}
 
-	/** Installs the apps of stubs/apps and gives their launch codes. */
-	static List<String> installAll() throws Exception {
-		List<String> codes = new ArrayList<>();
+	/** Installs the apps of stubs/apps. */
+	static void installAll() throws Exception {
 		for (String line : Files.readAllLines(Path.of("stubs/apps"))) {
 			if (line.startsWith("#"))
 				continue;
 			String[] f = line.split("\\|");
 			install(f[0], f[1], Color.parseColor(f[2]));
-			codes.add(ComponentName.unflattenFromString(f[1]).flattenToString());
 		}
-		return codes;
 	}
 
 	/** The stand-in apps installed and the app's background tasks run in line, as the tests want. */
