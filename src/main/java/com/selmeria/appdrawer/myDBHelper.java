@@ -8,7 +8,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.format.DateFormat;
 import android.util.Log;
 
@@ -299,10 +301,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 			}
 		}
 		for(MyActivityInfo ai : ais){
-			// The icon must be a BitmapDrawable; any other drawable type throws
-			// ClassCastException.
-			BitmapDrawable bitDw = ((BitmapDrawable) ai.getIcon(parent));			
-		    Bitmap bitmap = bitDw.getBitmap();
+		    Bitmap bitmap = toBitmap(ai.getIcon(parent));
 		    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		    // PNG is lossless, so the quality argument is ignored.
 		    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -319,6 +318,18 @@ public class myDBHelper extends SQLiteOpenHelper {
 		putActivityInFolder(folder_name, ais);
 	} 
 	
+	// An icon as a bitmap: adaptive and vector icons are drawn onto one of their own size.
+	static Bitmap toBitmap(Drawable icon) {
+		if (icon instanceof BitmapDrawable)
+			return ((BitmapDrawable) icon).getBitmap();
+		Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		icon.draw(canvas);
+		return bitmap;
+	}
+
 	public String getCategoryFromServer(String name) {
 		String rc = "";
 		// server part
@@ -369,8 +380,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 			if(ai.launch_code.contains(parent.getPackageName())){
 				continue;
 			}
-			BitmapDrawable bitDw = ((BitmapDrawable) ai.getIcon(parent));			
-		    Bitmap bitmap = bitDw.getBitmap();
+		    Bitmap bitmap = toBitmap(ai.getIcon(parent));
 		    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		    // Quality is ignored for PNG here too.
 		    bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);

@@ -43,7 +43,7 @@ public class BackgroundTest {
 
 	/** Installs a package that the category service files under Games, and tells the app. */
 	static void installChess() throws Exception {
-		Phone.install("Chess", "org.example.chessgame/.Board", Color.BLACK);
+		Phone.installAdaptive("Chess", "org.example.chessgame/.Board", Color.BLACK);
 		Phone.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.chessgame")));
 	}
 

@@ -19,7 +19,7 @@ public class DBHelperTest {
 	@Before
 	public void setUp() throws Exception {
 		db = Phone.setUp();
-		Phone.install("Compose", "com.example.mail/.ComposeActivity", Color.BLUE);
+		Phone.installAdaptive("Compose", "com.example.mail/.ComposeActivity", Color.BLUE);
 		db.addAllApps();
 	}
 

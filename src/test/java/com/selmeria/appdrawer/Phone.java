@@ -12,7 +12,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -39,18 +42,30 @@ public class Phone {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	static BitmapDrawable solid(int color) {
+		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(color);
+		return new BitmapDrawable(app().getResources(), icon);
+	}
+
 	/** Installs a launcher app with a solid-colour icon; code is package/activity. */
 	static void install(String label, String code, int color) {
+		install(label, code, solid(color));
+	}
+
+	/** Installs a launcher app with an adaptive icon, which is no bitmap. */
+	static void installAdaptive(String label, String code, int color) {
+		install(label, code, new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), solid(color)));
+	}
+
+	static void install(String label, String code, Drawable icon) {
 		ComponentName cn = ComponentName.unflattenFromString(code);
 		ActivityInfo ai = shadowOf(app().getPackageManager()).addActivityIfNotPresent(cn);
 		ai.nonLocalizedLabel = label;
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(cn, filter);
-		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		icon.eraseColor(color);
-		shadowOf(app().getPackageManager()).setUnbadgedApplicationIcon(cn.getPackageName(),
-				new BitmapDrawable(app().getResources(), icon));
+		shadowOf(app().getPackageManager()).setUnbadgedApplicationIcon(cn.getPackageName(), icon);
 	}
 
 	/** Installs the apps of stubs/apps. */
