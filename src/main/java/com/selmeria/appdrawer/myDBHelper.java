@@ -271,12 +271,12 @@ public class myDBHelper extends SQLiteOpenHelper {
 	public void removeApp(String launch_code){
 		Log.d("TESTING","removeApp start");
 		SQLiteDatabase db = this.getWritableDatabase();		
-		// LIKE with wildcards on both sides removes every code containing the string, e.g. all
-		// activities of one package. A % or _ in the input also acts as a wildcard.
-		String pattern = "%"+launch_code+"%";
-		int removed = db.delete("app","launch_code like ?", new String[]{pattern});
+		// Removes every activity of the package: launch codes are package/activity. GLOB is case
+		// sensitive, and package names hold none of its wildcards.
+		String pattern = launch_code+"/*";
+		int removed = db.delete("app","launch_code glob ?", new String[]{pattern});
 		Log.d("TESTING","DB.removeApp string:"+launch_code+" removed:"+removed);
-		removed = db.delete("folder_app","app_launch_code like ?", new String[]{pattern});
+		removed = db.delete("folder_app","app_launch_code glob ?", new String[]{pattern});
 		Log.d("TESTING","DB.removeApp string:"+launch_code+" removed:"+removed);
 	}
 	

@@ -20,6 +20,7 @@ public class DBHelperTest {
 	public void setUp() throws Exception {
 		db = Phone.setUp();
 		Phone.installAdaptive("Compose", "com.example.mail/.ComposeActivity", Color.BLUE);
+		Phone.install("Mailbox", "com.example.mailbox/.BoxActivity", Color.GRAY);
 		db.addAllApps();
 	}
 
@@ -57,11 +58,11 @@ public class DBHelperTest {
 	}
 
 	@Test
-	public void removeAppDropsEveryActivityOfThePackage() {
-		db.addFolder("Mail", Phone.apps(db, "Mail", "Compose", "Phone"));
+	public void removeAppDropsEveryActivityOfThePackageAndNoOther() {
+		db.addFolder("Mail", Phone.apps(db, "Mail", "Compose", "Phone", "Mailbox"));
 		db.removeApp("com.example.mail");
-		assertEquals(Arrays.asList("Phone"), names(db.getAllFolders().get(0).getApps()));
-		assertEquals(6, db.getAllActivities().size());
+		assertEquals(Arrays.asList("Mailbox", "Phone"), names(db.getAllFolders().get(0).getApps()));
+		assertEquals(7, db.getAllActivities().size());
 		assertEquals(5, db.getAllActivitiesNotInFolder().size());
 	}
 }
