@@ -23,6 +23,9 @@ public class AppsListViewAdapter extends ArrayAdapter<MyActivityInfo> {
 		if (rc == null) {
 			rc = new IconView(this.parent, ai.getIcon(parent),
 					ai.name);
+		} else {
+			((IconView) rc).setIcon(ai.getIcon(parent));
+			((IconView) rc).setFileName(ai.name);
 		}
 		return rc;
 	}

@@ -57,6 +57,10 @@ public class IconView extends LinearLayout implements View.OnClickListener,
 		mIcon.setImageResource(resId);
 	}
 
+	public void setIcon(Drawable d) {
+		mIcon.setImageDrawable(d);
+	}
+
 	public void setFileName(String fileName) {
 		mFileName.setText(fileName);
 	}

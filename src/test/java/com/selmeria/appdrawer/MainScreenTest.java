@@ -124,6 +124,13 @@ public class MainScreenTest {
 		assertTrue(db.getRunsString().startsWith("com.example.browser/com.example.browser.BrowserActivity "));
 	}
 
+	@Test
+	public void appsListShowsARecycledRowWithItsOwnApp() {
+		AppsListViewAdapter adapter = new AppsListViewAdapter(main, 0, Phone.apps(db, "Mail", "Phone"));
+		View row = adapter.getView(0, null, null);
+		assertEquals(Arrays.asList("Phone"), Phone.texts(adapter.getView(1, row, null)));
+	}
+
 	/** Long-presses the first app of the first folder, Mail, and picks that item of its menu. */
 	void appMenu(String item) {
 		Phone.icon(main, 0, 0).performLongClick();
