@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.Preference;
@@ -111,7 +112,10 @@ public class SetPreferenceActivity extends SherlockPreferenceActivity implements
     		// applied stays in the restore list.
     		do_backup();
     		final myDBHelper db = new myDBHelper(this);
-		
+    		// The download runs in the background: the main thread may not use the network.
+    		new AsyncTask<Void, Void, Void>() {
+    		@Override
+    		protected Void doInBackground(Void... params) {
     		HttpClient httpclient = new DefaultHttpClient();
     		HttpPost httppost = new HttpPost("https://stats.example/appdrawer/pp/welcome/do_folders");
     		
@@ -132,29 +136,31 @@ public class SetPreferenceActivity extends SherlockPreferenceActivity implements
     		    HttpResponse response = httpclient.execute(httppost);
     		
     		    //write response to file
-    		    InputStream input = response.getEntity().getContent();
 				// The response always goes to the same cache file, which is overwritten on each
 				// download.
 				File outputFile = new File(getCacheDir(), "tempFile"+".backup");
-				OutputStream output = new FileOutputStream(outputFile);
-    		
-    		    byte data[] = new byte[1024];
-    		 
-    		    int count;
-    		    while ((count = input.read(data)) != -1) {
-    		        output.write(data, 0, count);
+    		    try (InputStream input = response.getEntity().getContent();
+    		    		OutputStream output = new FileOutputStream(outputFile)) {
+    		        byte data[] = new byte[1024];
+    		        int count;
+    		        while ((count = input.read(data)) != -1) {
+    		            output.write(data, 0, count);
+    		        }
     		    }
-    		    output.close();
 
     		    Log.d("TESTING", "A4");	
     		    
     		    // Any exception above skips this step, so the database is only changed after the
     		    // whole response has been saved.
     		    db.recoverFromFile(outputFile);
+    		    new AppReceiver().notify_applist_change(SetPreferenceActivity.this);
     		} catch (Exception e) {
     			e.printStackTrace();
     		    Log.d("TESTING", "B "+e.toString());
     		}
+    		return null;
+    		}
+    		}.execute();
     		
 
     			
