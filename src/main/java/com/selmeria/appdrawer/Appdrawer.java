@@ -510,19 +510,17 @@ public class Appdrawer extends SherlockActivity implements
 				Log.d("TESTING", "A2");
 				HttpResponse res = httpclient.execute(httppost);
 				HttpEntity ent = res.getEntity();
-				InputStream is = ent.getContent();
 
 				File file = new File(getCacheDir(), "tempFile.backup");
-				OutputStream output = new FileOutputStream(file);
+				try (InputStream is = ent.getContent();
+						OutputStream output = new FileOutputStream(file)) {
+					int read = 0;
+					byte[] bytes = new byte[1024];
 
-				int read = 0;
-				byte[] bytes = new byte[1024];
-
-				while ((read = is.read(bytes)) != -1) {
-					output.write(bytes, 0, read);
+					while ((read = is.read(bytes)) != -1) {
+						output.write(bytes, 0, read);
+					}
 				}
-
-				output.close();
 				Log.d("TESTING", "A4");
 				db.recoverFromFile(file);
 

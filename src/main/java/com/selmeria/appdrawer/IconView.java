@@ -89,8 +89,8 @@ public class IconView extends LinearLayout implements View.OnClickListener,
 				launch_intent.addCategory("android.intent.category.LAUNCHER");
 				launch_intent.setComponent(ai.getComponentName());
 				launch_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				callMyActivityListener(ai);
 				parent.startActivity(launch_intent);
+				callMyActivityListener(ai);
 			} catch (Exception e) {
 				// launch failures are ignored
 			}

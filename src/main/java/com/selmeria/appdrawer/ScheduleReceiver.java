@@ -90,6 +90,7 @@ public class ScheduleReceiver extends BroadcastReceiver {
 	    	   // A failed upload is only logged and never retried.
 	    	   Log.d("TESTING", "B"+e.toString());
 	    	}
+	    	httpclient.getConnectionManager().shutdown();
 			return null;
 
 		}

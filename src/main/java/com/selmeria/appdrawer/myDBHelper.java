@@ -109,6 +109,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 			}
 			db.close();
 		}
+		cur1.close();
 	}
 	
 	public void putActivityInFolder(String folder_name,MyActivityInfo ai){
@@ -126,6 +127,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 		Cursor cur1 = db.rawQuery("select max(sort_order) as 'max' from folder",null);
 		cur1.moveToFirst();
 		int maxSort_order = cur1.getInt(0);
+		cur1.close();
 		ContentValues values = new ContentValues();
 		values.put("name", name);
 		values.put("sort_order", maxSort_order+1);
@@ -168,11 +170,13 @@ public class myDBHelper extends SQLiteOpenHelper {
 				MyActivityInfo ai = new MyActivityInfo(name, launch_code, byte_icon);
 				ais.add(ai);
 			}
+			cur2.close();
 			AppFolder af = new AppFolder(folder_name,ais);
 			af.setDBID(folder_id);
 			af.setParent(parent);
 			rc.add(af);
 		}
+		cur1.close();
 		db.close();
 		return rc;
 	}
@@ -229,6 +233,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 			String m1_launch = current.getString(1);
 			to_delete.add(m1_launch);
 		}
+		current.close();
 		for(int i=index_ais;i<ais.size();i++){
 			to_add.add(ais.get(i));
 		}
@@ -260,7 +265,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 	public void recordActivityCall(MyActivityInfo ai){
 		Log.d("TESTING","recordActivityCall start");
 		SQLiteDatabase db = this.getWritableDatabase();
-		String time =  (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()); 
+		String time =  (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()); 
 		ContentValues values = new ContentValues();
 		values.put("launch_code", ai.launch_code);
 		values.put("time", time);
@@ -351,6 +356,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 			// the folder name.
 			Scanner s = new Scanner(is).useDelimiter("\\A");
 			rc = s.hasNext() ? s.next() : "";
+			s.close();
 			rc = rc.split("\n")[0];
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -407,6 +413,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 			// One line per recorded run: launch code, space, time.
 			rc += name + " "+time+"\n";
 		}
+		cur1.close();
 		return rc;
 	}
 
@@ -448,6 +455,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 			MyActivityInfo ai = new MyActivityInfo(name, launch_code, byte_icon);
 			rc.add(ai);
 		}
+		cur2.close();
 		return rc;
 	}
 
@@ -466,6 +474,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 			MyActivityInfo ai = new MyActivityInfo(name, launch_code, byte_icon);
 			rc.add(ai);
 		}
+		cur2.close();
 		return rc;
 	}
 
@@ -486,11 +495,9 @@ public class myDBHelper extends SQLiteOpenHelper {
 			output += "\n";
 		}
 		Log.d("TESTING","backup A3");
-		try {
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
 			Log.d("TESTING","backup A4");
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 			bw.write(output);
-			bw.close();
 			Log.d("TESTING","backup A5");
 		} catch (IOException e) {
 			Log.d("TESTING","backup B1");
@@ -506,9 +513,8 @@ public class myDBHelper extends SQLiteOpenHelper {
 		Log.d("TESTING","recoverDB start");		
 		ArrayList<AppFolder> afs = new ArrayList<AppFolder>();
 		SQLiteDatabase db = this.getWritableDatabase();	
-		try {
-			BufferedReader br = new BufferedReader(   
-                    new FileReader(file));
+		try (BufferedReader br = new BufferedReader(   
+                    new FileReader(file))) {
 			String line;
 			while((line = br.readLine())!=null){
 				ArrayList<MyActivityInfo> mais = new ArrayList<MyActivityInfo>();
@@ -522,7 +528,10 @@ public class myDBHelper extends SQLiteOpenHelper {
 						break;
 					lcode = br.readLine();
 					//skip apps that are no longer installed
-					if(db.rawQuery("select * from app where launch_code = ?", new String[]{lcode}).getCount() == 0){
+					Cursor installed = db.rawQuery("select * from app where launch_code = ?", new String[]{lcode});
+					boolean gone = installed.getCount() == 0;
+					installed.close();
+					if(gone){
 						continue;
 					}
 					mais.add(new MyActivityInfo(appName,lcode,b));
