@@ -256,7 +256,10 @@ public class myDBHelper extends SQLiteOpenHelper {
 	public void deleteFolder(AppFolder af) {
 		Log.d("TESTING","deleteFolder start");
 		SQLiteDatabase db = this.getReadableDatabase();
-		// Deletes the folder row, then every mapping that points at it.
+		// Closes the gap in the sort orders, which the sorter takes as positions plus one, then
+		// deletes the folder row and every mapping that points at it.
+		db.execSQL("update folder set sort_order = sort_order - 1 where sort_order > " +
+				"(select sort_order from folder where _id = ?)", new String[]{af.getDBID()+""});
 		db.delete("folder", "_id = ?", new String[]{af.getDBID()+""});
 		db.delete("folder_app", "folder_id = ?", new String[]{af.getDBID()+""});
 		db.close();

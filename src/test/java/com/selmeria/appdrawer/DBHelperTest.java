@@ -55,6 +55,9 @@ public class DBHelperTest {
 		assertEquals(Arrays.asList("B", "C", "A", "D"), folderNames());
 		db.changeFolderSort(4, 1);
 		assertEquals(Arrays.asList("D", "B", "C", "A"), folderNames());
+		db.deleteFolder(db.getAllFolders().get(0));
+		db.changeFolderSort(1, 3);
+		assertEquals(Arrays.asList("C", "A", "B"), folderNames());
 	}
 
 	@Test
