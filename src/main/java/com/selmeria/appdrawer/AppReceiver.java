@@ -15,6 +15,9 @@ public class AppReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// An update sends both broadcasts with EXTRA_REPLACING; the app keeps its folder.
+		if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+			return;
 		myDBHelper db = new myDBHelper(context);
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 		    // The data is a package: URI, and removing the scheme and colon leaves the package

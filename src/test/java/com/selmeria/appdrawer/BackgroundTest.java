@@ -63,6 +63,15 @@ public class BackgroundTest {
 		assertEquals("Chess", db.getAllActivitiesNotInFolder().get(0).name);
 	}
 
+	@Test
+	public void appUpdateKeepsItsFolder() throws Exception {
+		db.addAllApps();
+		db.addFolder("Talk", Phone.apps(db, "Mail"));
+		for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED})
+			Phone.broadcast(new Intent(action, Uri.parse("package:com.example.mail")).putExtra(Intent.EXTRA_REPLACING, true));
+		assertEquals(Arrays.asList("Mail"), DBHelperTest.names(db.getAllFolders().get(0).getApps()));
+	}
+
 	static ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) Phone.app().getSystemService(Context.ALARM_SERVICE));
 	}
