@@ -63,8 +63,8 @@ public class AppFolderSorter extends SherlockListActivity {
 		// adapter to feed information to the listView.
 		adapter = new ArrayAdapter<String>(
 				this, 
-				com.selmeria.appdrawer.R.layout.list_item1, 
-				com.selmeria.appdrawer.R.id.text1, 
+				R.layout.list_item1, 
+				R.id.text1, 
 				lists);
 		
 		DragSortListView list2 = (DragSortListView) findViewById(android.R.id.list);

@@ -455,7 +455,7 @@ public class Appdrawer extends SherlockActivity implements
 
 	
 	private boolean isUninstallable(ApplicationInfo app) {
-		return ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 1);
+		return ((app.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM);
 	}
 	
 	

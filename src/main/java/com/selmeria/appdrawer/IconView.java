@@ -85,8 +85,8 @@ public class IconView extends LinearLayout implements View.OnClickListener,
 		if (ai != null) {
 
 			try {
-				Intent launch_intent = new Intent("android.intent.action.MAIN");
-				launch_intent.addCategory("android.intent.category.LAUNCHER");
+				Intent launch_intent = new Intent(Intent.ACTION_MAIN);
+				launch_intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				launch_intent.setComponent(ai.getComponentName());
 				launch_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				parent.startActivity(launch_intent);

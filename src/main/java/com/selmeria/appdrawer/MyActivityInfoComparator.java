@@ -5,7 +5,7 @@ import java.util.Comparator;
 public class MyActivityInfoComparator  implements Comparator<MyActivityInfo>
 {
 
-	int compare_field = 1;
+	int compare_field = FIELD_NAME;
     public void setCompareField(int field){
     	compare_field = field;
     }

@@ -12,7 +12,7 @@ public class RebootReceiver extends BroadcastReceiver
     public void onReceive(Context parent, Intent paramIntent)  {
         String action = paramIntent.getAction();
 
-        if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
            Appdrawer.createSchedule(parent);
         }    
     }

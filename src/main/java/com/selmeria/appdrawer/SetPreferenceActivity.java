@@ -138,7 +138,7 @@ public class SetPreferenceActivity extends SherlockPreferenceActivity implements
     		    //write response to file
 				// The response always goes to the same cache file, which is overwritten on each
 				// download.
-				File outputFile = new File(getCacheDir(), "tempFile"+".backup");
+				File outputFile = new File(getCacheDir(), "tempFile.backup");
     		    try (InputStream input = response.getEntity().getContent();
     		    		OutputStream output = new FileOutputStream(outputFile)) {
     		        byte data[] = new byte[1024];

@@ -187,7 +187,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 		db.execSQL("update folder set name = ? where _id = ?",
 				new String[]{af.getName(),""+af.getDBID()});
 		MyActivityInfoComparator aic  = new MyActivityInfoComparator();
-		aic.setCompareField(2);
+		aic.setCompareField(MyActivityInfoComparator.FIELD_LAUNCH_CODE);
 		// Column 1 of folder_app is app_launch_code, read below as m1_launch.
 		Cursor current = db.rawQuery("select * from folder_app " +
 				"where folder_id = ? order by app_launch_code",
