@@ -35,22 +35,22 @@ public class AppFolder implements View.OnClickListener {
 	private Context parent;
 	
 	Selmeria_Benchmark bm = Selmeria_Benchmark.getInstance();
-	public AppFolder(String name, ArrayList<MyActivityInfo> ais2) {
+	public AppFolder(String name, ArrayList<MyActivityInfo> ais) {
 		this.name = name;
-		this.ais = ais2;
+		this.ais = ais;
 	}
-	public void setApps(ArrayList<MyActivityInfo> ais2)
+	public void setApps(ArrayList<MyActivityInfo> ais)
 	{
 		// Fills the existing list in place, so any caller already holding the list from getApps
 		// sees the new contents.
 		this.ais.clear();
-		this.ais.addAll(ais2);
+		this.ais.addAll(ais);
 	}
 	public String getName() {
 		return name;
 	}
-	public void setName(String string) {
-		name =string;
+	public void setName(String name) {
+		this.name = name;
 	}
 	public int getDBID()
 	{
@@ -116,7 +116,7 @@ public class AppFolder implements View.OnClickListener {
 		ImageView ivEdit = (ImageView) localView.findViewById(R.id.folder_edit);
 		ivEdit.setOnClickListener(this);
 		
-		LinearLayout horizantalList = (LinearLayout) localView.findViewById(R.id.horizantal_list);
+		LinearLayout horizontalList = (LinearLayout) localView.findViewById(R.id.horizantal_list);
 		
 		for(MyActivityInfo ai: ais)
 		{
@@ -140,7 +140,7 @@ public class AppFolder implements View.OnClickListener {
 			iv.setMyActivityListener((MyActivityListener) cont);
 			
 			
-	    	horizantalList.addView(iv);
+	    	horizontalList.addView(iv);
 		}
 		}
 		return localView;

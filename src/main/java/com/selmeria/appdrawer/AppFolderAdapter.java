@@ -26,9 +26,9 @@ public class AppFolderAdapter extends ArrayAdapter<AppFolder> {
 		View rc = convertView; 
 		if (rc == null){
 			
-		AppFolder ai = getItem(position);
+		AppFolder folder = getItem(position);
 		
-		ai.getView(this.parent);	
+		folder.getView(this.parent);	
 		}
 		
 		AppFolder af = getItem(position);

@@ -67,11 +67,11 @@ public class AppFolderSorter extends SherlockListActivity {
 				R.id.text1, 
 				lists);
 		
-		DragSortListView list2 = (DragSortListView) findViewById(android.R.id.list);
-		list2.setAdapter(adapter);
+		DragSortListView listView = (DragSortListView) findViewById(android.R.id.list);
+		listView.setAdapter(adapter);
 		
-		list2.setDropListener(onDrop);
-		list2.setRemoveListener(onRemove);
+		listView.setDropListener(onDrop);
+		listView.setRemoveListener(onRemove);
 		
 	}
 	/**

@@ -29,7 +29,7 @@ public class AppReceiver extends BroadcastReceiver {
 		    // runs on.
 		    AddAppThread ap = new AddAppThread();
 		    ap.db = db;
-		    ap.paramContext = context;
+		    ap.context = context;
 		    ap.execute(packageName);
 		    }
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
@@ -37,7 +37,7 @@ public class AppReceiver extends BroadcastReceiver {
 		    {
 		    	RemoveAppThread ap = new RemoveAppThread();
 		    	ap.db = db;
-		    	ap.paramContext = context;
+		    	ap.context = context;
 		    	ap.execute(packageName);
 		    }
 		}
@@ -47,7 +47,7 @@ public class AppReceiver extends BroadcastReceiver {
     private class RemoveAppThread extends AsyncTask<String, Void, String> {
     	
     	public myDBHelper db;
-    	public Context paramContext;
+    	public Context context;
     	
     	@Override
         protected void onPreExecute()
@@ -58,7 +58,7 @@ public class AppReceiver extends BroadcastReceiver {
         	db.removeApp(params[0]);
         	// The reload flag is set only after the database change, so a reader that sees it
         	// loads the updated table.
-        	notify_applist_change(paramContext);
+        	notify_applist_change(context);
             return null;
         }
         @Override
@@ -69,7 +69,7 @@ public class AppReceiver extends BroadcastReceiver {
     private class AddAppThread extends AsyncTask<String, Void, String> {
     	
     	public myDBHelper db;
-    	public Context paramContext;
+    	public Context context;
     	
     	@Override
         protected void onPreExecute()
@@ -78,7 +78,7 @@ public class AppReceiver extends BroadcastReceiver {
         @Override
         protected String doInBackground(String... params) {
         	db.addApp(params[0]);
-        	notify_applist_change(paramContext);
+        	notify_applist_change(context);
             return null;
         }
         @Override

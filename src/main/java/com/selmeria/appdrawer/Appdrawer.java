@@ -62,7 +62,7 @@ public class Appdrawer extends SherlockActivity implements
 		onAppSelectionListener, MyActivityListener {
 
 	private myDBHelper db;
-	private AppFolderAdapter ListViewAdapter;
+	private AppFolderAdapter listViewAdapter;
 	private ArrayList<AppFolder> appFolders;
 	private Hashtable<Integer, Integer> editButtons;
 	
@@ -88,8 +88,8 @@ public class Appdrawer extends SherlockActivity implements
 		db = new myDBHelper(this);
 		appFolders = db.getAllFolders();
 		ListView lv = (ListView) findViewById(R.id.FolderListView);
-		ListViewAdapter = new AppFolderAdapter(this, R.id.FolderListView, appFolders);
-		lv.setAdapter(ListViewAdapter);
+		listViewAdapter = new AppFolderAdapter(this, R.id.FolderListView, appFolders);
+		lv.setAdapter(listViewAdapter);
 
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this); 
 		if(sharedPref.getAll().size() == 0){
@@ -219,8 +219,8 @@ public class Appdrawer extends SherlockActivity implements
 	}
 
 	public void onEditAppFolder(AppFolder af) {
-		View _old_view = findViewById(af.getViewID());
-		View vg = (View) _old_view.getParent();
+		View oldView = findViewById(af.getViewID());
+		View vg = (View) oldView.getParent();
 		ViewGroup vl = (ViewGroup) vg.getParent();
 		int index = vl.indexOfChild(vg);
 		for (AppFolder a : appFolders) {
@@ -259,21 +259,21 @@ public class Appdrawer extends SherlockActivity implements
 		AppFolder af =db.addFolder(folderName, ais);
 		af.setParent(this);
 		appFolders.add(af);
-		ListViewAdapter.notifyDataSetChanged();
+		listViewAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onAppFolderEdit(AppFolder af) {
 		db.updateFolder(af);
 		af.reCreateView(this);
-		ListViewAdapter.notifyDataSetChanged();
+		listViewAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	public void onAppFolderDelete(AppFolder af) {
 		db.deleteFolder(af);
 		appFolders.remove(af);
-		ListViewAdapter.remove(af);
+		listViewAdapter.remove(af);
 	}
 	
 	/*
@@ -336,28 +336,28 @@ public class Appdrawer extends SherlockActivity implements
 	 * that looks like what android normally show for each app, so you can uninstall it, verify its info,
 	 * etc.
 	 */
-	MyActivityInfo cmmai;
+	MyActivityInfo contextMenuActivityInfo;
 
 	public void setContextMenuActivityInfo(MyActivityInfo ai) {
-		cmmai = ai;
+		contextMenuActivityInfo = ai;
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenuInfo menuInfo) {
-		menu.setHeaderTitle(cmmai.name);
-		Drawable img = cmmai.getIcon(this);
+		menu.setHeaderTitle(contextMenuActivityInfo.name);
+		Drawable img = contextMenuActivityInfo.getIcon(this);
 		img = resize(img, 200, 200);
 		menu.setHeaderIcon(img);
 
-		Uri packageUri = Uri.parse("package:" + cmmai.getPackageName());
+		Uri packageUri = Uri.parse("package:" + contextMenuActivityInfo.getPackageName());
 		@SuppressWarnings("unused")
 		Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE,
 				packageUri);
 
 		ApplicationInfo ai;
 		try {
-			ai = getPackageManager().getApplicationInfo(cmmai.getPackageName(),
+			ai = getPackageManager().getApplicationInfo(contextMenuActivityInfo.getPackageName(),
 					PackageManager.GET_META_DATA);
 			if (isUninstallable(ai)) {
 				menu.add("Uninstall");
@@ -373,19 +373,19 @@ public class Appdrawer extends SherlockActivity implements
 	@Override
 	public boolean onContextItemSelected(android.view.MenuItem item) {
 		if (item.getTitle().equals("Uninstall")) {
-			Uri packageUri = Uri.parse("package:" + cmmai.getPackageName());
+			Uri packageUri = Uri.parse("package:" + contextMenuActivityInfo.getPackageName());
 			Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE,
 					packageUri);
 			startActivity(uninstallIntent);
 			redoAppFolders();
 
 		} else if (item.getTitle().equals("App Info")) {
-			Intent _i = new Intent();
-			_i.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-			Uri uri = Uri.fromParts("package", cmmai.getPackageName(), null);
-			_i.setData(uri);
+			Intent intent = new Intent();
+			intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+			Uri uri = Uri.fromParts("package", contextMenuActivityInfo.getPackageName(), null);
+			intent.setData(uri);
 
-			startActivity(_i);
+			startActivity(intent);
 		} else {
 			return false;
 		}
@@ -400,7 +400,7 @@ public class Appdrawer extends SherlockActivity implements
 		Log.d("TESTING","redoAppFolders");		
 		appFolders.clear();
 		appFolders.addAll(db.getAllFolders());
-		ListViewAdapter.notifyDataSetChanged();
+		listViewAdapter.notifyDataSetChanged();
 	}
 
 	

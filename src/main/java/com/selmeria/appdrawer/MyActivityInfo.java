@@ -22,15 +22,15 @@ public class MyActivityInfo {
 		this.icon = ai.loadIcon(parent.getPackageManager());
 	}
 
-	public MyActivityInfo(String name, String Launch_code, Drawable icon) {
+	public MyActivityInfo(String name, String launch_code, Drawable icon) {
 		this.name = name;
-		this.launch_code = Launch_code;
+		this.launch_code = launch_code;
 		this.icon = icon;
 	}
 
-	public MyActivityInfo(String name, String Launch_code, byte[] icon) {
+	public MyActivityInfo(String name, String launch_code, byte[] icon) {
 		this.name = name;
-		this.launch_code = Launch_code;
+		this.launch_code = launch_code;
 		this.byte_icon = icon;
 	}
 	public ComponentName getComponentName() {

@@ -9,8 +9,8 @@ public class RebootReceiver extends BroadcastReceiver
 {
 
     @Override
-    public void onReceive(Context parent, Intent paramIntent)  {
-        String action = paramIntent.getAction();
+    public void onReceive(Context parent, Intent intent)  {
+        String action = intent.getAction();
 
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
            Appdrawer.createSchedule(parent);

@@ -211,7 +211,7 @@ public class SetPreferenceActivity extends SherlockPreferenceActivity implements
     		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 
 				}
 

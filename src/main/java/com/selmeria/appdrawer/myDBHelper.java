@@ -188,7 +188,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 				new String[]{af.getName(),""+af.getDBID()});
 		MyActivityInfoComparator aic  = new MyActivityInfoComparator();
 		aic.setCompareField(MyActivityInfoComparator.FIELD_LAUNCH_CODE);
-		// Column 1 of folder_app is app_launch_code, read below as m1_launch.
+		// Column 1 of folder_app is app_launch_code, read below as stored_launch_code.
 		Cursor current = db.rawQuery("select * from folder_app " +
 				"where folder_id = ? order by app_launch_code",
 				new String[]{""+af.getDBID()});
@@ -202,7 +202,7 @@ public class myDBHelper extends SQLiteOpenHelper {
 		
 		//walk the stored and the current apps side by side, both sorted by launch code
 		while(current.moveToNext()){
-			String m1_launch = current.getString(1);
+			String stored_launch_code = current.getString(1);
 			if(index_ais >= ais.size()){
 				// The list is used up. Step back so the loop below also deletes this row.
 				current.moveToPrevious();
@@ -210,28 +210,28 @@ public class myDBHelper extends SQLiteOpenHelper {
 			}
 			MyActivityInfo ai  = ais.get(index_ais);
 			// Same code in both lists: keep the stored row and its sort_order.
-			if(ai.launch_code.compareTo(m1_launch) == 0){
-				exists.add(m1_launch);
+			if(ai.launch_code.compareTo(stored_launch_code) == 0){
+				exists.add(stored_launch_code);
 				index_ais++;
 				continue;
 			}
 			// The list code sorts first, so it has no stored row. Queue it for insert and step the
 			// cursor back so this row is compared again.
-			if (ai.launch_code.compareTo(m1_launch) < 0){
+			if (ai.launch_code.compareTo(stored_launch_code) < 0){
 				index_ais++;
 				to_add.add(ai);
 				current.moveToPrevious();
 				continue;				
 			}
 			// The stored code sorts first, so it is no longer in the list. Queue it for delete.
-			if (ai.launch_code.compareTo(m1_launch) > 0){
-				to_delete.add(m1_launch);
+			if (ai.launch_code.compareTo(stored_launch_code) > 0){
+				to_delete.add(stored_launch_code);
 				continue;
 			}
 		}
 		while(current.moveToNext()){
-			String m1_launch = current.getString(1);
-			to_delete.add(m1_launch);
+			String stored_launch_code = current.getString(1);
+			to_delete.add(stored_launch_code);
 		}
 		current.close();
 		for(int i=index_ais;i<ais.size();i++){
@@ -548,8 +548,8 @@ public class myDBHelper extends SQLiteOpenHelper {
 			db.delete("folder_app","",new String[]{});
 			// Closed first because addFolder opens and closes its own database.
 			db.close();
-			for(AppFolder af2 : afs){
-				this.addFolder(af2.getName(), af2.getApps());				
+			for(AppFolder af : afs){
+				this.addFolder(af.getName(), af.getApps());				
 			}			
 
 		} catch (IOException e) {
