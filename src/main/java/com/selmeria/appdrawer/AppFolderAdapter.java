@@ -23,8 +23,7 @@ public class AppFolderAdapter extends ArrayAdapter<AppFolder> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View rc = convertView; 
-		if (rc == null){
+		if (convertView == null){
 			
 		AppFolder folder = getItem(position);
 		

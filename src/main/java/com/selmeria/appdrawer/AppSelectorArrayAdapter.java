@@ -70,8 +70,7 @@ public class AppSelectorArrayAdapter extends ArrayAdapter<MyActivityInfo> implem
 		
 		View rc = convertView; 
 		if (rc == null){
-			View localView = LayoutInflater.from(parent).inflate(R.layout.appselector_layout, null);
-			rc = localView;
+			rc = LayoutInflater.from(parent).inflate(R.layout.appselector_layout, null);
             CheckBox cb = (CheckBox) rc.findViewById(R.id.cbAppSelected);
             // Both the row and its checkbox use this listener. Only the checkbox gets a position
             // tag, so a row click arrives with a null tag.

@@ -28,7 +28,6 @@ import android.view.ContextMenu.ContextMenuInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewManager;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -211,7 +210,7 @@ public class Appdrawer extends SherlockActivity implements
 					.getParent();
 			ViewGroup vl = (ViewGroup) vg.getParent();
 			int index = vl.indexOfChild(vg);
-			((ViewManager) vg.getParent()).removeView(vg);
+			vl.removeView(vg);
 
 			db.deleteFolder(appFolders.get(index));
 			appFolders.remove(index);
@@ -350,11 +349,6 @@ public class Appdrawer extends SherlockActivity implements
 		img = resize(img, 200, 200);
 		menu.setHeaderIcon(img);
 
-		Uri packageUri = Uri.parse("package:" + contextMenuActivityInfo.getPackageName());
-		@SuppressWarnings("unused")
-		Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE,
-				packageUri);
-
 		ApplicationInfo ai;
 		try {
 			ai = getPackageManager().getApplicationInfo(contextMenuActivityInfo.getPackageName(),
@@ -432,8 +426,7 @@ public class Appdrawer extends SherlockActivity implements
 	public void showInitHelpWindow() {
 		LayoutInflater li = LayoutInflater.from(this);
 		View lview = li.inflate(R.layout.start_help_layout, null);
-		AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(this);
-		AlertDialog.Builder builder = alertDialogBuilder1
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle("How to use this app")
 				.setView(lview)
 				.setPositiveButton("OK Got It.",

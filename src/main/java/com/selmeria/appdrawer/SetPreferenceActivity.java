@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
@@ -201,7 +200,6 @@ public class SetPreferenceActivity extends SherlockPreferenceActivity implements
     		
     		Log.d("TESTING", "restore A3");
     		ListView lv = (ListView)textEntryView.findViewById(R.id.backup_list);
-    		TextView tv = new TextView(this);
     		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
             android.R.layout.simple_list_item_1,list);
     		lv.setAdapter(adapter); 
