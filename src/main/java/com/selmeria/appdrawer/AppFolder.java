@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * A folder of launchable activities. Its view is built once, cached in pastView and reused until
- * reCreateView is called.
+ * A folder of launchable activities. Nothing sets pastView, so getView inflates a new view on
+ * each call.
  */
 public class AppFolder implements View.OnClickListener {
 	/**

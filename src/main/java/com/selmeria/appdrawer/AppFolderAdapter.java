@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import java.util.List;
 
 /**
- * Shows each folder through the view that the folder itself caches.
+ * Shows each folder through the view that the folder itself builds.
  */
 public class AppFolderAdapter extends ArrayAdapter<AppFolder> {
 	Activity parent;
@@ -32,7 +32,7 @@ public class AppFolderAdapter extends ArrayAdapter<AppFolder> {
 		
 		AppFolder af = getItem(position);
 		
-	    // convertView is not reused, because each folder returns its own cached view.
+	    // convertView is not reused, because each folder builds its own view.
 	    return af.getView(this.parent);
 	    
 	}
